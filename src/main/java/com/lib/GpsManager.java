@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Log;
 
 /**
@@ -96,11 +97,9 @@ public class GpsManager {
 				location = locMgr.getLastKnownLocation(p3bProvider);
 			else
 				location = locMgr.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-			// The status listener is registered only when a cached fix exists. Otherwise nowStatus
-			// stays 0, which matches no event, and GetGpsStatus reports Restricted.
-			if (location != null){
-				locMgr.addGpsStatusListener(gpsListener);
-			}
+			listener = new MyLocationListener();
+			locMgr.requestLocationUpdates(p3bProvider != null ? p3bProvider : LocationManager.GPS_PROVIDER, 0, 0, listener, Looper.getMainLooper());
+			locMgr.addGpsStatusListener(gpsListener);
 		}
 	}
 	

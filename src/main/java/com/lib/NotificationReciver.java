@@ -29,14 +29,11 @@ public class NotificationReciver extends BroadcastReceiver {
          Intent intent = new Intent("com.meltavel.alarm");
          intent.putExtra("message","");
          intent.putExtra("action","serviceloop");
-         // The product is computed in int, so afterSecond above 2147483 overflows before it is
-         // widened to long.
-         long time = System.currentTimeMillis() + afterSecond *1000;
+         long time = System.currentTimeMillis() + afterSecond *1000L;
          
          
-         // Both add methods use the same action and request code 0, and extras don't distinguish
-         // PendingIntents. They therefore share one PendingIntent and one alarm, and setting
-         // either replaces the other.
+         // Extras don't distinguish PendingIntents: the request code does, 0 here and the key's
+         // hash for a notification, so each key has its own alarm.
          PendingIntent pIntent = PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_ONE_SHOT);   
          // 0xFFFF ms is a repeat interval of about 65.5 seconds.
          am.setRepeating(AlarmManager.RTC_WAKEUP, time, 0xFFFF, pIntent);
@@ -49,9 +46,9 @@ public class NotificationReciver extends BroadcastReceiver {
          Intent intent = new Intent("com.meltavel.alarm");
          intent.putExtra("message", message);
          intent.putExtra("action", "notification");
-         long time = System.currentTimeMillis() + afterSecond *1000;
+         long time = System.currentTimeMillis() + afterSecond *1000L;
          
-         PendingIntent pIntent = PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_ONE_SHOT);   
+         PendingIntent pIntent = PendingIntent.getBroadcast(activity, key.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);   
          am.set(AlarmManager.RTC_WAKEUP, time, pIntent);
     }
     
@@ -108,6 +105,7 @@ public class NotificationReciver extends BroadcastReceiver {
 		// The service is found only by this exact action string, so the manifest must declare it
 		// with the same spelling.
 		i.setAction("notify_serrvice");  
+		i.setPackage(context.getPackageName());
 		context.startService(i); 
 	}
 }

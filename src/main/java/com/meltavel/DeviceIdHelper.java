@@ -126,7 +126,7 @@ public class DeviceIdHelper {
 
 	public static String GetDeviceId() {
 
-		String id = null;
+		String id = GetId();
 
 		if (id == null || id == "") {
 			WifiManager wm = (WifiManager) NativeInterface.activity.getSystemService(Context.WIFI_SERVICE);

@@ -2,6 +2,7 @@ package com.meltavel;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.view.ViewGroup;
 import android.widget.VideoView;
 
 public class GameVideoView extends VideoView implements 
@@ -18,5 +19,6 @@ MediaPlayer.OnCompletionListener{
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
+		((ViewGroup) getParent()).removeView(this);
 	}
 }
