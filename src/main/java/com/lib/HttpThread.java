@@ -1,5 +1,7 @@
 package com.lib;
 
+import android.net.Uri;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -36,7 +38,7 @@ public class HttpThread extends Thread {
 				String url = urls.take();
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 				InputStream in = conn.getInputStream();
-				file = new File(NativeInterface.activity.getFilesDir(), url.substring(url.lastIndexOf('/') + 1));
+				file = new File(NativeInterface.activity.getFilesDir(), Uri.parse(url).getLastPathSegment());
 				OutputStream out = new FileOutputStream(file);
 				byte[] buffer = new byte[8192];
 				for (int n; (n = in.read(buffer)) > 0;) {

@@ -42,7 +42,7 @@ public class HttpThreadTest {
 		server.start();
 		String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/img/";
 		try {
-			for (String name : new String[] { "a.png", "missing.png", "b.jpg" })
+			for (String name : new String[] { "a.png", "missing.png", "b.jpg?v=2" })
 				NativeInterface.nativeInvoke("GetHttpImage", base + name);
 			for (int i = 0; i < 100 && ShadowNativeInterface.calls.size() < 2; i++)
 				Thread.sleep(100);
@@ -51,7 +51,7 @@ public class HttpThreadTest {
 		}
 		File dir = activity.getFilesDir();
 		assertEquals(Arrays.asList("GetHttpImage " + base + "a.png###" + new File(dir, "a.png").getPath(),
-				"GetHttpImage " + base + "b.jpg###" + new File(dir, "b.jpg").getPath()), ShadowNativeInterface.calls);
+				"GetHttpImage " + base + "b.jpg?v=2###" + new File(dir, "b.jpg").getPath()), ShadowNativeInterface.calls);
 		assertArrayEquals(a, Files.readAllBytes(new File(dir, "a.png").toPath()));
 		assertArrayEquals(b, Files.readAllBytes(new File(dir, "b.jpg").toPath()));
 		assertFalse(new File(dir, "missing.png").exists());
