@@ -34,7 +34,7 @@ public class NotificationReciver extends BroadcastReceiver {
          
          // Extras don't distinguish PendingIntents: the request code does, 0 here and the key's
          // hash for a notification, so each key has its own alarm.
-         PendingIntent pIntent = PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_ONE_SHOT);   
+         PendingIntent pIntent = PendingIntent.getBroadcast(activity, 0, intent, 0);   
          // 0xFFFF ms is a repeat interval of about 65.5 seconds.
          am.setRepeating(AlarmManager.RTC_WAKEUP, time, 0xFFFF, pIntent);
     }

@@ -220,6 +220,7 @@ public class DeviceIdHelper {
 			{
 				str = line.trim();
 			}
+			br.close();
 			Log.d(LOG_TAG, "GetCpuInfo() 6");
 		}
 		catch(IOException e)
@@ -240,6 +241,7 @@ public class DeviceIdHelper {
 			{
 				min = line.trim();
 			}
+			br.close();
 			Log.d(LOG_TAG, "GetCpuInfo() 12");
 		}
 		catch(IOException e)
@@ -267,6 +269,7 @@ public class DeviceIdHelper {
             
             str1 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
     		result = str1;
+            localBufferedReader.close();
         } catch (Exception e) {
         	e.printStackTrace();
         	result = "can not get the momery info";
@@ -306,6 +309,7 @@ public class DeviceIdHelper {
 		   ByteArrayOutputStream out = new ByteArrayOutputStream();
 
 		   int length = fis.read(buffer);
+		   fis.close();
 		   out.close();
 		   byte[] bytesout = new byte[length];
 		   System.arraycopy(buffer, 0, bytesout, 0, length);

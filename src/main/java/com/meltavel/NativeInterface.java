@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
@@ -66,7 +67,7 @@ public class NativeInterface {
 					Log.d("aaaaaaa", "getUUID() end");
 					return id;
 				}else if (systemInfo[0].equals("system_version")){
-					return tm.getDeviceSoftwareVersion();
+					return Build.VERSION.RELEASE;
 				}else if (systemInfo[0].equals("version_name")){
 					PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 					return info.versionName;
@@ -184,6 +185,12 @@ public class NativeInterface {
 								case TelephonyManager.NETWORK_TYPE_EVDO_0:
 								case TelephonyManager.NETWORK_TYPE_EVDO_A:
 								case TelephonyManager.NETWORK_TYPE_HSDPA:
+								case TelephonyManager.NETWORK_TYPE_HSUPA:
+								case TelephonyManager.NETWORK_TYPE_HSPA:
+								case TelephonyManager.NETWORK_TYPE_EVDO_B:
+								case TelephonyManager.NETWORK_TYPE_EHRPD:
+								case TelephonyManager.NETWORK_TYPE_HSPAP:
+								case TelephonyManager.NETWORK_TYPE_LTE:
 									return "3g";
 								default:
 									return "gprs";
@@ -212,7 +219,8 @@ public class NativeInterface {
 		ClipboardManager clipboard = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		if(clipboard != null)
 		{
-			return (String) clipboard.getText();
+			CharSequence text = clipboard.getText();
+			return text == null ? null : text.toString();
 		}
 		return "";
 	}

@@ -63,12 +63,14 @@ public class NotificationTest {
 	}
 
 	@Test
-	public void serviceLoopStartsNotifyService() {
+	public void serviceLoopStartsNotifyServiceAgainAndAgain() {
 		NotificationReciver.addServiceLoop(activity, 5);
 		NativeInterface.nativeInvoke("addNotification", "1###hi###k1");
 		shownAfter(6);
 		Intent started = shadowOf(activity.getApplication()).getNextStartedService();
 		assertEquals(NotifyService.class.getName(), activity.getPackageManager().resolveService(started, 0).serviceInfo.name);
+		shownAfter(66);
+		assertEquals(started.getAction(), shadowOf(activity.getApplication()).getNextStartedService().getAction());
 	}
 
 	@Test

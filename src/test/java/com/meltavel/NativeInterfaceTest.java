@@ -12,6 +12,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.text.ClipboardManager;
+import android.text.SpannableString;
 
 import com.meltavel.biscuit.Bubble;
 
@@ -64,12 +66,15 @@ public class NativeInterfaceTest {
 	public void pasteContentComesBack() {
 		NativeInterface.nativeInvoke("setPasteContent", "room 42");
 		assertEquals("room 42", NativeInterface.nativeInvoke("getPasteContent", ""));
+		((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(new SpannableString("styled"));
+		assertEquals("styled", NativeInterface.nativeInvoke("getPasteContent", ""));
 	}
 
 	@Test
 	public void systemInfoByKey() throws Exception {
 		assertEquals("com.meltavel.biscuit", info("package_name"));
 		assertEquals("1.0", info("version_name"));
+		assertEquals(Build.VERSION.RELEASE, info("system_version"));
 		assertEquals(Build.MODEL, info("system_hardware"));
 		assertEquals("" + activity.getWindowManager().getDefaultDisplay().getWidth(), info("w"));
 		assertEquals("" + activity.getWindowManager().getDefaultDisplay().getHeight(), info("h"));
