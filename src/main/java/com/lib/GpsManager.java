@@ -92,13 +92,13 @@ public class GpsManager {
 			criteria.setSpeedRequired(false);//是否需要取得速度
 			// With enabledOnly true this returns null when no provider is enabled, so the code
 			// falls back to the GPS cache.
-			String p3bProvider = locMgr.getBestProvider(criteria, true);
-			if(p3bProvider != null)
-				location = locMgr.getLastKnownLocation(p3bProvider);
+			String bestProvider = locMgr.getBestProvider(criteria, true);
+			if(bestProvider != null)
+				location = locMgr.getLastKnownLocation(bestProvider);
 			else
 				location = locMgr.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			listener = new MyLocationListener();
-			locMgr.requestLocationUpdates(p3bProvider != null ? p3bProvider : LocationManager.GPS_PROVIDER, 0, 0, listener, Looper.getMainLooper());
+			locMgr.requestLocationUpdates(bestProvider != null ? bestProvider : LocationManager.GPS_PROVIDER, 0, 0, listener, Looper.getMainLooper());
 			locMgr.addGpsStatusListener(gpsListener);
 		}
 	}

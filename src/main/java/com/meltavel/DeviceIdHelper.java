@@ -59,9 +59,9 @@ public class DeviceIdHelper {
 	}
 
 	private static void SaveLocal(String id) {
-		SharedPreferences prefences = NativeInterface.activity.getSharedPreferences("DeviceId", Context.MODE_PRIVATE);
-		if (prefences == null || prefences.contains(D_KEY) == false) {
-			SharedPreferences.Editor editor = prefences.edit();
+		SharedPreferences preferences = NativeInterface.activity.getSharedPreferences("DeviceId", Context.MODE_PRIVATE);
+		if (preferences == null || preferences.contains(D_KEY) == false) {
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString(D_KEY, id);
 			editor.commit();
 		}
@@ -83,11 +83,11 @@ public class DeviceIdHelper {
 	private static String GetId() {
 		String id = null;
 		try {
-			SharedPreferences prefences = NativeInterface.activity.getSharedPreferences("DeviceId",
+			SharedPreferences preferences = NativeInterface.activity.getSharedPreferences("DeviceId",
 					Context.MODE_PRIVATE);
 
-			if (prefences != null && prefences.contains(D_KEY) == true) {
-				id = prefences.getString(D_KEY, "");
+			if (preferences != null && preferences.contains(D_KEY) == true) {
+				id = preferences.getString(D_KEY, "");
 			}
 
 			if (id == null) {
@@ -259,7 +259,7 @@ public class DeviceIdHelper {
 		return cpu;
 	}
 	
-	public static String GetTotlaMomery(){
+	public static String GetTotalMemory(){
     	String result = null;
     	String str1 = null;
         try {

@@ -48,9 +48,9 @@ public class NativeInterface {
 				int tick = new Integer(values[0]).intValue();
 				NotificationReciver.addNotification(activity, tick, values[1], values[2]);
 			}else if (methodKey.equals("setPasteContent")) {
-				SetPasterContent(param);
+				SetPasteContent(param);
 			}else if (methodKey.equals("getPasteContent")){
-				return GetPasterConstent();
+				return GetPasteContent();
 			}else if (methodKey.equals("startUpdateLocation")){
 				gpsManager.StartLocation(activity);
 			}else if (methodKey.equals("getAuthorizationStatus")){
@@ -99,7 +99,7 @@ public class NativeInterface {
 					Log.d("cocos2d-x debug info", "cpuinfo="+DeviceIdHelper.GetCpuInfo(activity));
 					return DeviceIdHelper.GetCpuInfo(activity);
 				}else if (systemInfo[0].equals("memory")){
-					return DeviceIdHelper.GetTotlaMomery();
+					return DeviceIdHelper.GetTotalMemory();
 				}else if (systemInfo[0].equals("contact")){
 					
 				}
@@ -108,9 +108,9 @@ public class NativeInterface {
 				int tick = new Integer(values[0]).intValue();
 				NotificationReciver.addNotification(activity, tick, values[1], values[2]);
 			}else if (methodKey.equals("setPasteContent")) {
-				SetPasterContent(param);
+				SetPasteContent(param);
 			}else if (methodKey.equals("getPasteContent")){
-				return GetPasterConstent();
+				return GetPasteContent();
 			}else if (methodKey.equals("PurchaseGameCoin")) {
 				sendMessage(methodKey,param);
 			}else if (methodKey.equals("UmengFeedBack")) {
@@ -207,15 +207,15 @@ public class NativeInterface {
 		return "no net work";
 	}
 
-	public static void SetPasterContent(String paster) {
+	public static void SetPasteContent(String content) {
 		ClipboardManager clipboard = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		if(clipboard != null)
 		{
-			clipboard.setText(paster);
+			clipboard.setText(content);
 		}
 	}
 
-	public static String GetPasterConstent() {
+	public static String GetPasteContent() {
 		ClipboardManager clipboard = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		if(clipboard != null)
 		{
