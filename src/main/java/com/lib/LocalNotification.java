@@ -30,7 +30,6 @@ public class LocalNotification {
 		PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, new Intent(activity, Bubble.class), 0);
 		notification.defaults = Notification.DEFAULT_ALL;
 		notification.setLatestEventInfo(activity, Title, message,contentIntent);
-		notification.setLatestEventInfo(activity, Title, message,contentIntent);
 		// The id is fixed at 8388607 (MAX_VALUE >> 8), so each call replaces the previous
 		// notification.
 		mNotificationManager.notify(Integer.MAX_VALUE >> 8, notification);

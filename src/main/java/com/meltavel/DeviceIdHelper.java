@@ -13,7 +13,6 @@ import android.util.Log;
 import com.Scheduling.common.LOG;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -44,10 +43,9 @@ public class DeviceIdHelper {
 	private static void SaveDeviceId(String id) {
 		try {
 			String encryptedData;
-			String key = KEY;
 			String transformation = "DES/CBC/PKCS5Padding";
 			IvParameterSpec ivps = new IvParameterSpec(iv);
-			SecretKeySpec ks = new SecretKeySpec(key.getBytes(), "DES");
+			SecretKeySpec ks = new SecretKeySpec(KEY.getBytes(), "DES");
 			Cipher encipher = Cipher.getInstance(transformation);
 			encipher.init(Cipher.ENCRYPT_MODE, ks, ivps);
 			encryptedData = Base64.encodeToString(encipher.doFinal(id.getBytes()), Base64.DEFAULT);
@@ -108,10 +106,9 @@ public class DeviceIdHelper {
 				SaveLocal(id);
 				SaveSDCard(id);
 				byte[] bytes = Base64.decode(id,Base64.DEFAULT);
-				String key = KEY;
 				String transformation = "DES/CBC/PKCS5Padding";
 				IvParameterSpec ivps = new IvParameterSpec(iv);
-				SecretKeySpec ks = new SecretKeySpec(key.getBytes(), "DES");
+				SecretKeySpec ks = new SecretKeySpec(KEY.getBytes(), "DES");
 				Cipher decipher = Cipher.getInstance(transformation);
 				decipher.init(Cipher.DECRYPT_MODE, ks, ivps);
 				bytes = decipher.doFinal(bytes);
@@ -194,7 +191,6 @@ public class DeviceIdHelper {
 	}
 
 	public static String GetSystemHardware(Activity activity, String data){
-		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		return data.equals("system_hardware") ? Build.MODEL:(data.equals("system_hardware") ? Build.CPU_ABI:"");
 	}
 	
@@ -211,7 +207,6 @@ public class DeviceIdHelper {
 		Log.d(LOG_TAG, "GetCpuInfo() 1");
 		try
 		{
-			String[] load = {"/system/bin/cat",kCpuInfoMaxFreqFilePath};
 			Log.d(LOG_TAG, "GetCpuInfo() 2");
 			FileReader fr = new FileReader(kCpuInfoMaxFreqFilePath);
 			BufferedReader br = new BufferedReader(fr);
@@ -306,11 +301,9 @@ public class DeviceIdHelper {
 
 		   FileInputStream fis = context.openFileInput(FILE);
 		   byte [] buffer = new byte [1024];
-		   ByteArrayOutputStream out = new ByteArrayOutputStream();
 
 		   int length = fis.read(buffer);
 		   fis.close();
-		   out.close();
 		   byte[] bytesout = new byte[length];
 		   System.arraycopy(buffer, 0, bytesout, 0, length);
 		   cpuinfo = new String(bytesout);

@@ -45,7 +45,7 @@ public class NativeInterface {
 				return checkNet(activity);
 			}else if (methodKey.equals("addNotification")) {
 				String[] values = param.split(PARAM_SPLIT);
-				int tick = new Integer(values[0]).intValue();
+				int tick = Integer.parseInt(values[0]);
 				NotificationReciver.addNotification(activity, tick, values[1], values[2]);
 			}else if (methodKey.equals("setPasteContent")) {
 				SetPasteContent(param);
@@ -88,13 +88,13 @@ public class NativeInterface {
 					return DeviceIdHelper.GetSystemHardware(activity,systemInfo[0]);
 				}else if (systemInfo[0].equals("w")){
 					WindowManager wm = activity.getWindowManager();
-					return new StringBuilder().append(wm.getDefaultDisplay().getWidth()).toString();
+					return String.valueOf(wm.getDefaultDisplay().getWidth());
 				}else if(systemInfo[0].equals("h")){
 					WindowManager wm = activity.getWindowManager();
-					return new StringBuilder().append(wm.getDefaultDisplay().getHeight()).toString();
+					return String.valueOf(wm.getDefaultDisplay().getHeight());
 				}else if(systemInfo[0].equals("density")){
 					DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-					return new StringBuilder().append(dm.densityDpi).toString();
+					return String.valueOf(dm.densityDpi);
 				}else if (systemInfo[0].equals("cpu_hardware")){
 					Log.d("cocos2d-x debug info", "cpuinfo="+DeviceIdHelper.GetCpuInfo(activity));
 					return DeviceIdHelper.GetCpuInfo(activity);
@@ -105,7 +105,7 @@ public class NativeInterface {
 				}
 			}else if (methodKey.equals("addNotification")) {
 				String[] values = param.split(PARAM_SPLIT);
-				int tick = new Integer(values[0]).intValue();
+				int tick = Integer.parseInt(values[0]);
 				NotificationReciver.addNotification(activity, tick, values[1], values[2]);
 			}else if (methodKey.equals("setPasteContent")) {
 				SetPasteContent(param);
